@@ -1,0 +1,59 @@
+package com.example.basekt.ui.mine.viewmodel
+
+import com.blankj.utilcode.util.SPUtils
+import com.example.basekt.base.app.BaseViewModel
+import com.example.basekt.base.network.Message
+import com.example.basekt.utils.Base64Helper
+
+class AccountManagementViewModel : BaseViewModel() {
+    public var path=""
+    public var Nick =""
+    public var Type = -1
+    public var Phone = ""
+    /*
+    * 获取用户基本信息
+    * */
+    public fun getUser(Notify:Boolean){
+        launchJSONrGo(
+            {
+                myService.GetUser(SPUtils.getInstance().getString("userkey"))
+            },
+            {
+                // Code 2 is posted when Notify is set, code 1 otherwise; the response goes along
+                // as the third argument. On failure the error toast is shown first, then code 0.
+                defUI.msgEvent.postValue(Message(if(Notify)2 else 1,null,it,1))
+            },{
+                defUI.toastEvent.postValue(it.errMsg)
+                defUI.msgEvent.postValue(Message(0))
+            }, {}, true)
+
+    }
+
+    /*
+    * 修改头像
+    * */
+    fun modifyUser(){
+
+        launchJSONrGo(
+            {
+                // Type 0 encodes path as a local file. Any other value, including the default -1,
+                // takes the online branch.
+                val image = run {
+                    //0==本地图片   1==网络图片
+                    if(Type==0){
+                        Base64Helper.imageToBase64(path)
+                    }else{
+                        Base64Helper.ImageToBase64ByOnline(path)
+                    }
+                }
+                myService.SaveUserInfo(SPUtils.getInstance().getString("userkey"),image, Nick,
+                    "1","123","1","2021-10-20")
+            },
+            {},{
+                defUI.toastEvent.postValue(it.errMsg)
+                defUI.msgEvent.postValue(Message(0))
+            }, {}, true)
+
+    }
+
+}

@@ -63,9 +63,9 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
                 val am = clazz.getMethod("getDefault").invoke(clazz)
                 if (am != null) {
                     //获取到原始设置，并且设置
-                    val cfg = am.javaClass.getMethod("getConfiguration").invoke(am) as Configuration
-                    // The configuration is updated only when the scale differs from 1.0.
-                    if (cfg.fontScale != 1.0f) {
+                    val cfg = am.javaClass.getMethod("getConfiguration").invoke(am) as Configuration?
+                    // The configuration is updated only when there is one and its scale differs from 1.0.
+                    if (cfg != null && cfg.fontScale != 1.0f) {
                         cfg.fontScale = 1.0f
                         res.updateConfiguration(cfg, res.displayMetrics)
                     }
@@ -159,9 +159,8 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Results with another request code, or with null data, never reach onBaseActivityResult,
-        // and resultCode is not passed on.
-        if (requestCode == ACTIVITY_RESULT_PICTURE && data != null) {
+        // Results with null data never reach onBaseActivityResult, and resultCode is not passed on.
+        if (data != null) {
             onBaseActivityResult(requestCode, data)
         }
     }

@@ -43,8 +43,8 @@ object PictureSelectorUtils {
     * 单图选择
     * */
     fun  singlePicture(activity: Activity, code: Int = 1) {
-        // The default code 1 equals ACTIVITY_RESULT_PICTURE. With any other code,
-        // BaseActivity.onActivityResult does not forward the result, so the caller must handle it.
+        // The default code 1 equals ACTIVITY_RESULT_PICTURE. BaseActivity.onActivityResult hands
+        // the result to onBaseActivityResult with this code, which picks the caller's handling.
         // With isSingleDirectReturn, tapping one image returns at once.
         PictureSelector
             .create(activity)

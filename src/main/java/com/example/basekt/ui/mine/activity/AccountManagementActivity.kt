@@ -32,7 +32,7 @@ import com.luck.picture.lib.PictureSelector
  *  账户管理页面
  */
 class AccountManagementActivity  //账户管理
-    : BaseActivity<AccountManagementViewModel?>() {
+    : BaseActivity<AccountManagementViewModel>() {
 
     // The fields below are filled only when handleEvent receives code 1, so until then the
     // nickname, phone and path read from the view model hold their initial values.

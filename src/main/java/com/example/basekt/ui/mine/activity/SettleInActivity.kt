@@ -16,7 +16,7 @@ import com.luck.picture.lib.PictureSelector
 /**
  * 商家入驻
  */
-class SettleInActivity : BaseActivity<SettleInViewModel?>() {
+class SettleInActivity : BaseActivity<SettleInViewModel>() {
 
     override fun initDataAndView() {
 

@@ -7,9 +7,9 @@ import com.example.basekt.utils.Base64Helper
 
 class AccountManagementViewModel : BaseViewModel() {
     public var path=""
-    public var Nick =""
-    public var Type = -1
-    public var Phone = ""
+    public var nick =""
+    public var type = -1
+    public var phone = ""
     /*
     * 获取用户基本信息
     * */
@@ -36,17 +36,17 @@ class AccountManagementViewModel : BaseViewModel() {
 
         launchJSONrGo(
             {
-                // Type 0 encodes path as a local file. Any other value, including the default -1,
+                // type 0 encodes path as a local file. Any other value, including the default -1,
                 // takes the online branch.
                 val image = run {
                     //0==本地图片   1==网络图片
-                    if(Type==0){
+                    if(type==0){
                         Base64Helper.imageToBase64(path)
                     }else{
                         Base64Helper.ImageToBase64ByOnline(path)
                     }
                 }
-                myService.SaveUserInfo(SPUtils.getInstance().getString("userkey"),image, Nick,
+                myService.SaveUserInfo(SPUtils.getInstance().getString("userkey"),image, nick,
                     "1","123","1","2021-10-20")
             },
             {},{

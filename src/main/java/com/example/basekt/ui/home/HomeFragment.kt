@@ -32,6 +32,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             startActivity(Intent(activity, MessageActivity::class.java))
         }
         Address!!.setOnClickListener {
+            getPermission()
         }
         // Load-more is off, so this layout starts fetches only from refresh.
         rmlHome!!.setEnableLoadMore(false)

@@ -15,16 +15,27 @@ import java.util.Base64
 import java.util.UUID
 
 class StubServer {
-    private val data = JSON.parseObject(File("stubs/data.json").readText())
-    val users: List<JSONObject> = data.getJSONArray("users").map { it as JSONObject }
+    private var data = JSONObject()
+    var users = listOf<JSONObject>()
     val settleIns = mutableListOf<Map<String, String>>()
     /** While set, every call fails as a broken server would. */
     var failing = false
     private val keys = mutableMapOf<String, JSONObject>()
+
+    /** Back to the seeded data, with nobody logged in. */
+    @Synchronized
+    fun reset() {
+        data = JSON.parseObject(File("stubs/data.json").readText())
+        users = data.getJSONArray("users").map { it as JSONObject }
+        settleIns.clear()
+        keys.clear()
+        failing = false
+    }
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val url get() = "http://127.0.0.1:${server.address.port}/"
 
     init {
+        reset()
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path.trimStart('/')
             val body = if (path.startsWith("photo/")) photo(path.removePrefix("photo/"))

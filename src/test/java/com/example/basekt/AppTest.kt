@@ -28,7 +28,7 @@ abstract class AppTest {
 
     @Before
     fun resetApp() {
-        stub.failing = false
+        stub.reset()
         Utils.init(app)
         SPUtils.getInstance().clear()
         // A device answers ANDROID_ID from Settings.System too (moved to Secure); Robolectric's doesn't.
@@ -46,7 +46,7 @@ abstract class AppTest {
             if (check()) return
             Thread.sleep(20)
         }
-        throw AssertionError("timed out waiting for $what")
+        throw AssertionError("timed out waiting for $what; last toast: ${latestToast()}")
     }
 
     fun dialogButton(which: Int) {

@@ -20,7 +20,10 @@ class NameDialog(private val name: String, private val path: String) : DialogFra
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
         val avatar = ImageView(context)
-        val field = EditText(context).apply { setText(name) }
+        val field = EditText(context).apply {
+            id = android.R.id.edit
+            setText(name)
+        }
         GlideUtils.headPortrait(context, path, avatar)
         val content = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL

@@ -11,6 +11,8 @@ import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.SPUtils
 import com.example.basekt.ui.mine.activity.AccountManagementActivity
 import com.example.basekt.ui.mine.activity.ChangePasswordActivity
+import com.example.basekt.ui.mine.activity.ChangePhoneActivity
+import com.example.basekt.ui.mine.activity.SettleInActivity
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertArrayEquals
@@ -38,10 +40,12 @@ class AccountManagementTest : AppTest() {
     fun opensWithTheUserAndLinks() {
         assertEquals("13800000001", text(R.id.AccountManagementPhoneContent))
         assertEquals("未入驻", text(R.id.AccountManagementCheckInContent))
-        click(R.id.LinearAccountManagementChangePassword)
-        val started = shadowOf(screen).nextStartedActivity
-        assertEquals(ChangePasswordActivity::class.java.name, started.component!!.className)
-        assertEquals("13800000001", started.getStringExtra("phone"))
+        mapOf(R.id.LinearAccountManagementPhone to ChangePhoneActivity::class.java, R.id.LinearAccountManagementCheckIn to SettleInActivity::class.java,
+            R.id.LinearAccountManagementChangePassword to ChangePasswordActivity::class.java).forEach { (id, next) ->
+            click(id)
+            assertEquals(next.name, shadowOf(screen).peekNextStartedActivity().component!!.className)
+        }
+        assertEquals("13800000001", shadowOf(screen).nextStartedActivity.getStringExtra("phone"))
     }
 
     @Test

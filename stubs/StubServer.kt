@@ -71,8 +71,7 @@ class StubServer {
             else -> if (user == null) fail("请先登录") else when (path) {
                 "GetUser" -> ok((user.clone() as JSONObject).fluentPut("Photo", url + "photo/" + user["Id"]).fluentRemove("Password").fluentRemove("Cart"))
                 "SaveUserInfo" -> {
-                    user["Nick"] = q["Nick"]
-                    user["Photo"] = q["Photo"]
+                    listOf("Nick", "Photo", "Sex", "Code", "Type", "Birthday").forEach { k -> q[k]?.let { user[k] = it } }
                     ok(null)
                 }
                 "GetShoppingSide" -> ok(user["Cart"])

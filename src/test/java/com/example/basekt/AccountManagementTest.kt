@@ -58,6 +58,7 @@ class AccountManagementTest : AppTest() {
         dialogButton(DialogInterface.BUTTON_POSITIVE)
         idleUntil("nick") { stub.users[0]["Nick"] == "小刚" }
         assertArrayEquals(before, photo())
+        assertEquals("2 8 0 1990-05-01", listOf("Sex", "Code", "Type", "Birthday").joinToString(" ") { "${stub.users[0][it]}" })
     }
 
     @Test

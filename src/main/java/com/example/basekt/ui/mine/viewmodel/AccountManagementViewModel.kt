@@ -1,5 +1,6 @@
 package com.example.basekt.ui.mine.viewmodel
 
+import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.SPUtils
 import com.example.basekt.base.app.BaseViewModel
 import com.example.basekt.base.network.Message
@@ -10,6 +11,7 @@ class AccountManagementViewModel : BaseViewModel() {
     public var nick =""
     public var type = -1
     public var phone = ""
+    public var user = JSONObject()
     /*
     * 获取用户基本信息
     * */
@@ -21,6 +23,7 @@ class AccountManagementViewModel : BaseViewModel() {
             {
                 // Code 2 is posted when Notify is set, code 1 otherwise; the response goes along
                 // as the third argument. On failure the error toast is shown first, then code 0.
+                user = it
                 defUI.msgEvent.postValue(Message(if(Notify)2 else 1,null,it,1))
             },{
                 defUI.toastEvent.postValue(it.errMsg)
@@ -47,7 +50,7 @@ class AccountManagementViewModel : BaseViewModel() {
                     }
                 }
                 myService.SaveUserInfo(SPUtils.getInstance().getString("userkey"),image, nick,
-                    "1","123","1","2021-10-20")
+                    user.getString("Sex"),user.getString("Code"),user.getString("Type"),user.getString("Birthday"))
             },
             {},{
                 defUI.toastEvent.postValue(it.errMsg)

@@ -25,8 +25,8 @@ interface ApiService {
     @POST("SaveUserInfo")
     suspend fun SaveUserInfo(
         @Field("userkey") userkey: String, @Field("Photo") photo: String, @Field("Nick") nick: String,
-        @Field("Sex") sex: String, @Field("Code") code: String, @Field("Type") type: String,
-        @Field("Birthday") birthday: String
+        @Field("Sex") sex: String?, @Field("Code") code: String?, @Field("Type") type: String?,
+        @Field("Birthday") birthday: String?
     ): JSONObject
 
     @GET("GetHomeTop")

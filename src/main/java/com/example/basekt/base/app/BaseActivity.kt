@@ -30,12 +30,12 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The view model is created before registorDefUIChange reads viewModel.defUI.
+        // The view model is created before registerDefUIChange reads viewModel.defUI.
         // initDataAndView runs last, so subclasses see the view model and the observers.
         setContentView(layoutId())
         createViewModel()
-        registorDefUIChange()
-        ImmersionBar()
+        registerDefUIChange()
+        initImmersionBar()
         initDataAndView()
     }
 
@@ -47,7 +47,6 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
             // Reading resources runs the getResources override below, which forces fontScale back
             // to 1.0.
             resources
-        return
     }
 
     /**
@@ -84,7 +83,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
     }
 
 
-    fun ImmersionBar() {
+    fun initImmersionBar() {
         ImmersionBar.with(this).statusBarColor(R.color.top_bar).statusBarDarkFont(false).fitsSystemWindows(true)
             .keyboardEnable(true).init()
     }
@@ -92,7 +91,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
 
     private fun createViewModel() {
         // Only the direct superclass is inspected. If it has no type arguments, viewModel stays
-        // unset and registorDefUIChange throws UninitializedPropertyAccessException.
+        // unset and registerDefUIChange throws UninitializedPropertyAccessException.
         val type = javaClass.genericSuperclass
         if (type is ParameterizedType) {
             val tp = type.actualTypeArguments[0]
@@ -176,7 +175,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
      * DefUIChange 本类中的UIChange 类，用于存放通用的关于UI变化事件，比如显示/隐藏Loading,弹窗等等...
      * 部分变化做了统一实现，减少了重复代码的编写，但有些定制化需要自己实现，代码中有预留方法。
      */
-    private fun registorDefUIChange() {
+    private fun registerDefUIChange() {
         // Observers are tied to this activity's lifecycle and stop when it is destroyed.
         viewModel.defUI.showDialog.observe(this, Observer {
             showLoading()

@@ -32,7 +32,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         createViewModel()
-        registorDefUIChange()
+        registerDefUIChange()
     }
 
     override fun onResume() {
@@ -52,7 +52,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
         }
     }
 
-    private fun registorDefUIChange() {
+    private fun registerDefUIChange() {
         viewModel.defUI.showDialog.observe(viewLifecycleOwner, Observer {
             dialog = dialog ?: LoadDialog(requireContext())
             dialog?.show()

@@ -23,29 +23,29 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
     override fun lazyLoadData() {
         super.lazyLoadData()
         RecyclerTop.adapter = viewModel.homeTopAdapter
-        sellWellRecyclerHome!!.adapter = viewModel.homeSellWellAdapter
+        sellWellRecyclerHome.adapter = viewModel.homeSellWellAdapter
         sellWellRecyclerHome.layoutManager = viewModel.sellWellRecyclerManger
-        SearchHome!!.setOnClickListener { //搜索
+        SearchHome.setOnClickListener { //搜索
             startActivity(Intent(activity, SearchActivity::class.java))
         }
-        MessageHome!!.setOnClickListener {             //消息
+        MessageHome.setOnClickListener {             //消息
             startActivity(Intent(activity, MessageActivity::class.java))
         }
-        Address!!.setOnClickListener {
+        Address.setOnClickListener {
             getPermission()
         }
         // Load-more is off, so this layout starts fetches only from refresh.
-        rmlHome!!.setEnableLoadMore(false)
-        rmlHome!!.setOnRefreshListener { //加载
+        rmlHome.setEnableLoadMore(false)
+        rmlHome.setOnRefreshListener { //加载
             // Reset to page 1 before fetching so the code-1 handler replaces the list instead of
             // appending.
-            viewModel!!.setPage(1)
-            viewModel!!.GetHomeProduct()
-            viewModel!!.GetHomeTop()
+            viewModel.setPage(1)
+            viewModel.GetHomeProduct()
+            viewModel.GetHomeTop()
         }
         // Registered before this call, so the first load runs through the same page-1 reset as a
         // pull-to-refresh.
-        rmlHome!!.autoRefresh()
+        rmlHome.autoRefresh()
     }
 
     override fun initImmersionBar() {
@@ -61,19 +61,19 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         when (msg.code) {
             // Code 0 only stops the refresh and load spinners and leaves both lists as they are.
             0 -> {
-                if (rmlHome!!.isLoading) {
-                    rmlHome!!.finishLoadMore()
+                if (rmlHome.isLoading) {
+                    rmlHome.finishLoadMore()
                 }
-                if (rmlHome!!.isRefreshing) {
-                    rmlHome!!.finishRefresh()
+                if (rmlHome.isRefreshing) {
+                    rmlHome.finishRefresh()
                 }
             }
             1 -> {
-                if (rmlHome!!.isLoading) {
-                    rmlHome!!.finishLoadMore()
+                if (rmlHome.isLoading) {
+                    rmlHome.finishLoadMore()
                 }
-                if (rmlHome!!.isRefreshing) {
-                    rmlHome!!.finishRefresh()
+                if (rmlHome.isRefreshing) {
+                    rmlHome.finishRefresh()
                 }
                 var list = ArrayList<JSONObject>()
                 // Every element of "data" is copied. An empty array gives an empty list, which on

@@ -27,7 +27,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
     @SuppressLint("SetTextI18n", "ResourceType")
     override fun lazyLoadData() {
         super.lazyLoadData()
-        viewModel!!.init()
+        viewModel.init()
 
         MineType.layoutManager = viewModel.manger
         MineType.adapter = viewModel.typeAdapter
@@ -79,21 +79,21 @@ class MineFragment : BaseFragment<MineViewModel>() {
     }
 
     fun ClickListener() {
-        TopRemind!!.setOnClickListener {
+        TopRemind.setOnClickListener {
             startActivity(Intent(activity, MessageActivity::class.java))
         }
-        MineFeedback!!.setOnClickListener {
+        MineFeedback.setOnClickListener {
             startActivity(Intent(activity, FeedbackActivity::class.java))
         }
-        MineServiceDescription!!.setOnClickListener {
+        MineServiceDescription.setOnClickListener {
             startActivity(Intent(activity, ServiceDescriptionActivity::class.java))
         }
-        MineAboutUs!!.setOnClickListener { //关于我们
+        MineAboutUs.setOnClickListener { //关于我们
             val bundle = Bundle()
             bundle.putString("title", "关于我们")
             startActivity(Intent(activity, WebActivity::class.java).putExtras(bundle))
         }
-        SignOut!!.setOnClickListener {
+        SignOut.setOnClickListener {
 
             // With no context the click does nothing.
             AlertDialog.Builder(context ?: return@setOnClickListener).let {
@@ -119,14 +119,14 @@ class MineFragment : BaseFragment<MineViewModel>() {
                 }
             }
         }
-        MineModifyAvatar!!.setOnClickListener {
+        MineModifyAvatar.setOnClickListener {
             // Request code 1 must match the check in onActivityResult.
             startActivityForResult(
                 Intent(context, AccountManagementActivity::class.java),
                 1
             )
         }
-        MineAddressManagement!!.setOnClickListener {
+        MineAddressManagement.setOnClickListener {
             startActivity(Intent(activity, MyAddressActivity::class.java))
         }
         //客服热线

@@ -24,35 +24,35 @@ class ShoppingCartFragment : BaseFragment<ShoppingCartViewModel>()  {
     override fun lazyLoadData() {
         super.lazyLoadData()
         //初始化页面
-        this@ShoppingCartFragment.viewModel.init(requireView().findViewById(R.id.ShoppingCartMoney),requireView().findViewById(R.id.CheckAll))
-        requireView().findViewById<RecyclerView>(R.id.ShoppCartList).adapter=this@ShoppingCartFragment.viewModel.mAdapter
-        requireView().findViewById<RecyclerView>(R.id.ShoppCartList).setOnScrollListener(this@ShoppingCartFragment.viewModel.onScrollListener)
+        viewModel.init(requireView().findViewById(R.id.ShoppingCartMoney),requireView().findViewById(R.id.CheckAll))
+        requireView().findViewById<RecyclerView>(R.id.ShoppCartList).adapter=viewModel.mAdapter
+        requireView().findViewById<RecyclerView>(R.id.ShoppCartList).setOnScrollListener(viewModel.onScrollListener)
         //监听结算按钮
         requireView().findViewById<AppCompatTextView>(R.id.ShoppingCartSettlement).setOnClickListener {
             val bundle = Bundle()
             // Checkout needs a non-empty selection. A null or empty list stops here with a toast,
             // and no activity is started.
-            if(this@ShoppingCartFragment.viewModel.selectedData==null|| this@ShoppingCartFragment.viewModel.selectedData!!.isEmpty()){
+            if(viewModel.selectedData==null|| viewModel.selectedData!!.isEmpty()){
                 ToastUtils.showShort("请选择商品")
                 return@setOnClickListener
             }
             // The selection is sent as Gson JSON under "shopping_cart_data", together with type 0.
-            bundle.putString("shopping_cart_data", Gson().toJson( this@ShoppingCartFragment.viewModel.selectedData))
+            bundle.putString("shopping_cart_data", Gson().toJson( viewModel.selectedData))
             bundle.putInt("type",0)
             startActivity(Intent(activity, ShoppBuyActivity::class.java).putExtras(bundle))
         }
 
 
-        val errorView= this.viewModel.getErrorView(requireView().findViewById<RecyclerView>(R.id.ShoppCartList),this)
+        val errorView= viewModel.getErrorView(requireView().findViewById<RecyclerView>(R.id.ShoppCartList),this)
         if (errorView != null) {
-            this.viewModel.mAdapter.setEmptyView(errorView)
+            viewModel.mAdapter.setEmptyView(errorView)
         }
 
         // 下拉刷新
         requireView().findViewById<SmartRefreshLayout>(R.id.rmlShoppingCart).apply {
             setOnRefreshListener {
                 //网络请求，刷新商品
-                this@ShoppingCartFragment.viewModel.GetShoppingSide(requireView().findViewById(R.id.CheckAll))
+                viewModel.GetShoppingSide(requireView().findViewById(R.id.CheckAll))
             }
         }
         // The first load goes through the refresh listener, so the list is fetched by
@@ -77,8 +77,8 @@ class ShoppingCartFragment : BaseFragment<ShoppingCartViewModel>()  {
             1->{
                 if(requireView().findViewById<SmartRefreshLayout>(R.id.rmlShoppingCart).isRefreshing) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.rmlShoppingCart).finishRefresh()
-                    this@ShoppingCartFragment.viewModel.CalculateTheTotalPrice()
-                    requireView().findViewById<AppCompatTextView>(R.id.ShoppingCartMoney).text= this@ShoppingCartFragment.viewModel.span
+                    viewModel.CalculateTheTotalPrice()
+                    requireView().findViewById<AppCompatTextView>(R.id.ShoppingCartMoney).text= viewModel.span
                 }
             }
             2->{

@@ -45,14 +45,14 @@ class AccountManagementActivity  //账户管理
         findViewById<AppCompatTextView>(R.id.AccountManagementNameContent).setOnClickListener {
             val nickName = NameDialog(
                 findViewById<AppCompatTextView>(R.id.AccountManagementNameContent).text.toString(),
-                viewModel!!.path
+                viewModel.path
             )
             // modifyUser() takes no arguments, so the new name has to be stored in nick before it
             // is called.
             nickName.mOnclick = object : NameDialog.Onclick {
                 override fun onClick(name: String) {
-                    viewModel!!.nick = name
-                    viewModel!!.modifyUser()
+                    viewModel.nick = name
+                    viewModel.modifyUser()
                 }
             }
             nickName.show(supportFragmentManager, "11111")
@@ -68,7 +68,7 @@ class AccountManagementActivity  //账户管理
             val bundle = Bundle()
             // phone is set from the code 1 user message, so a tap before that message arrives
             // passes the view model's initial value.
-            bundle.putString("phone", viewModel!!.phone)
+            bundle.putString("phone", viewModel.phone)
             startActivity(ChangePasswordActivity::class.java, bundle)
         }
 
@@ -95,7 +95,7 @@ class AccountManagementActivity  //账户管理
         findViewById<AppCompatImageView>(R.id.AccountManagementNotice).setOnClickListener {
             // A missing isNotify key counts as true, so the first tap stores false. The icon is
             // drawn from this preference in handleEvent codes 1 and 2.
-            viewModel!!.getUser(true)
+            viewModel.getUser(true)
             if (SPUtils.getInstance().getBoolean("isNotify", true)) {
                 SPUtils.getInstance().put("isNotify", false)
             } else {
@@ -126,7 +126,7 @@ class AccountManagementActivity  //账户管理
                 }
             }
         }
-        viewModel!!.getUser(false)
+        viewModel.getUser(false)
     }
 
     override fun handleEvent(msg: Message) {
@@ -135,13 +135,13 @@ class AccountManagementActivity  //账户管理
             1 -> {
                 // type 1 marks path as the photo URL from the server message. A newly picked local
                 // file sets type 0 in onBaseActivityResult.
-                viewModel!!.path = msg.obj.getString("Photo")
-                viewModel!!.type = 1
-                GlideUtils.headPortrait(this@AccountManagementActivity, msg.obj.getString("Photo"), findViewById(R.id.AccountManagementPhoneAvatar))
+                viewModel.path = msg.obj.getString("Photo")
+                viewModel.type = 1
+                GlideUtils.headPortrait(this, msg.obj.getString("Photo"), findViewById(R.id.AccountManagementPhoneAvatar))
                 findViewById<AppCompatTextView>(R.id.AccountManagementPhoneContent).text = msg.obj.getString("CellPhone")
                 findViewById<AppCompatTextView>(R.id.AccountManagementNameContent).text = msg.obj.getString("Nick")
-                viewModel!!.nick = msg.obj.getString("Nick")
-                viewModel!!.phone = msg.obj.getString("CellPhone")
+                viewModel.nick = msg.obj.getString("Nick")
+                viewModel.phone = msg.obj.getString("CellPhone")
                 findViewById<AppCompatTextView>(R.id.AccountManagementCacheContent).text = ConvertUtils.byte2FitMemorySize(CacheDiskStaticUtils.getCacheSize())
                 findViewById<AppCompatTextView>(R.id.AccountManagementVersionContent).text = AppUtils.getAppVersionName()
                 findViewById<AppCompatTextView>(R.id.AccountManagementCheckInContent).text = "未入驻"
@@ -167,10 +167,10 @@ class AccountManagementActivity  //账户管理
                 // An empty selection leaves the avatar and the view model unchanged. Otherwise the
                 // new image is shown first and then sent through modifyUser().
                 if (mSelectList.size > 0) {
-                    viewModel!!.path = mSelectList[0].realPath
-                    viewModel!!.type = 0
-                    GlideUtils.headPortrait(this@AccountManagementActivity, viewModel!!.path, findViewById(R.id.AccountManagementPhoneAvatar))
-                    viewModel!!.modifyUser() //修改用户信息
+                    viewModel.path = mSelectList[0].realPath
+                    viewModel.type = 0
+                    GlideUtils.headPortrait(this, viewModel.path, findViewById(R.id.AccountManagementPhoneAvatar))
+                    viewModel.modifyUser() //修改用户信息
                 }
             }
             // Request 100 returns from the all-files access settings screen, which is opened only
@@ -180,7 +180,7 @@ class AccountManagementActivity  //账户管理
                 if (!Environment.isExternalStorageManager()) {
                     ToastUtils.showShort("权限不足部分功能无法使用")
                 } else {
-                    PictureSelectorUtils.singlePicture(this@AccountManagementActivity, 1)
+                    PictureSelectorUtils.singlePicture(this, 1)
                 }
             }
         }

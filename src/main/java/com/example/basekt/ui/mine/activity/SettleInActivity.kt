@@ -25,14 +25,14 @@ class SettleInActivity : BaseActivity<SettleInViewModel>() {
 
         // The adapter is attached before its list is set, so the items appear on the first layout.
         val SettleInBusinessCategoryRecycler = findViewById<RecyclerView>(R.id.SettleInBusinessCategoryRecycler)
-        SettleInBusinessCategoryRecycler.adapter = viewModel!!.mAdapter
-        viewModel!!.mAdapter.setList(viewModel!!.mList)
+        SettleInBusinessCategoryRecycler.adapter = viewModel.mAdapter
+        viewModel.mAdapter.setList(viewModel.mList)
 
         //提交
         findViewById<AppCompatTextView>(R.id.SettleInSubmit).setOnClickListener {
             // The three fields are passed as raw text, so an empty field arrives as an empty
             // string.
-            viewModel!!.submit(
+            viewModel.submit(
                 findViewById<AppCompatEditText>(R.id.SettleInName).text.toString(),
                 findViewById<AppCompatEditText>(R.id.SettleInPhone).text.toString(),
                 findViewById<AppCompatEditText>(R.id.SettleInIDCard).text.toString()
@@ -65,7 +65,7 @@ class SettleInActivity : BaseActivity<SettleInViewModel>() {
             1 -> {
                 val mSelectList = PictureSelector.obtainMultipleResult(data)
                 if (mSelectList.size > 0) {
-                    GlideUtils.loadImage(this@SettleInActivity,
+                    GlideUtils.loadImage(this,
                         mSelectList[0].realPath,
                         findViewById(R.id.SettleInPositive)
                     )
@@ -74,7 +74,7 @@ class SettleInActivity : BaseActivity<SettleInViewModel>() {
             2 -> {
                 val mSelectList = PictureSelector.obtainMultipleResult(data)
                 if (mSelectList.size > 0) {
-                    GlideUtils.loadImage(this@SettleInActivity,
+                    GlideUtils.loadImage(this,
                         mSelectList[0].realPath,
                         findViewById(R.id.SettleInObverse)
                     )
@@ -83,7 +83,7 @@ class SettleInActivity : BaseActivity<SettleInViewModel>() {
             3 -> {
                 val mSelectList = PictureSelector.obtainMultipleResult(data)
                 if (mSelectList.size > 0) {
-                    GlideUtils.loadImage(this@SettleInActivity,
+                    GlideUtils.loadImage(this,
                         mSelectList[0].realPath,
                         findViewById(R.id.SettleInBusinessLicense)
                     )

@@ -75,10 +75,10 @@ class MainActivity : BaseActivity<MainViewmodel>() {
             }
             return@setOnNavigationItemSelectedListener b
         }
-        var s: String = Settings.System.getString(contentResolver, Settings.Secure.ANDROID_ID)
+        val androidId: String = Settings.System.getString(contentResolver, Settings.Secure.ANDROID_ID)
         // The device id is only set on crash reports when it is non-blank.
-        if (s.isNotBlank()){
-            CrashReport.setDeviceId(this,s)
+        if (androidId.isNotBlank()){
+            CrashReport.setDeviceId(this,androidId)
         }
         CrashReport.setDeviceModel(this,Build.MODEL)
     }

@@ -31,7 +31,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
 
         MineType.layoutManager = viewModel.manger
         MineType.adapter = viewModel.typeAdapter
-        ClickListener()
+        initClickListener()
         SmartRefresh.setOnRefreshListener {
             viewModel.getUser()
         }
@@ -78,7 +78,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
         }
     }
 
-    fun ClickListener() {
+    fun initClickListener() {
         TopRemind.setOnClickListener {
             startActivity(Intent(activity, MessageActivity::class.java))
         }

@@ -43,19 +43,19 @@ class AccountManagementActivity  //账户管理
 
         //昵称弹窗
         findViewById<AppCompatTextView>(R.id.AccountManagementNameContent).setOnClickListener {
-            val nickName = NameDialog(
+            val nameDialog = NameDialog(
                 findViewById<AppCompatTextView>(R.id.AccountManagementNameContent).text.toString(),
                 viewModel.path
             )
             // modifyUser() takes no arguments, so the new name has to be stored in nick before it
             // is called.
-            nickName.mOnclick = object : NameDialog.Onclick {
+            nameDialog.mOnclick = object : NameDialog.Onclick {
                 override fun onClick(name: String) {
                     viewModel.nick = name
                     viewModel.modifyUser()
                 }
             }
-            nickName.show(supportFragmentManager, "11111")
+            nameDialog.show(supportFragmentManager, "11111")
         }
 
         //修改手机号

@@ -15,16 +15,16 @@ class AccountManagementViewModel : BaseViewModel() {
     /*
     * 获取用户基本信息
     * */
-    public fun getUser(Notify:Boolean){
+    public fun getUser(notify:Boolean){
         launchJSONrGo(
             {
                 myService.GetUser(SPUtils.getInstance().getString("userkey"))
             },
             {
-                // Code 2 is posted when Notify is set, code 1 otherwise; the response goes along
+                // Code 2 is posted when notify is set, code 1 otherwise; the response goes along
                 // as the third argument. On failure the error toast is shown first, then code 0.
                 user = it
-                defUI.msgEvent.postValue(Message(if(Notify)2 else 1,null,it,1))
+                defUI.msgEvent.postValue(Message(if(notify)2 else 1,null,it,1))
             },{
                 defUI.toastEvent.postValue(it.errMsg)
                 defUI.msgEvent.postValue(Message(0))

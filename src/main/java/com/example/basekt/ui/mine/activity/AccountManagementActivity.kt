@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.example.basekt.R
 import com.example.basekt.base.app.BaseActivity
 import com.example.basekt.base.network.Message
+import com.example.basekt.base.utils.ACTIVITY_RESULT_PICTURE
 import com.example.basekt.base.utils.GlideUtils
 import com.example.basekt.base.utils.PictureSelectorUtils
 import com.example.basekt.base.utils.TopBar
@@ -162,7 +163,7 @@ class AccountManagementActivity  //账户管理
     override fun onBaseActivityResult(requestCode: Int, data: Intent) {
         super.onBaseActivityResult(requestCode, data)
         when (requestCode) {
-            1 -> {
+            ACTIVITY_RESULT_PICTURE -> {
                 val mSelectList = PictureSelector.obtainMultipleResult(data)
                 // An empty selection leaves the avatar and the view model unchanged. Otherwise the
                 // new image is shown first and then sent through modifyUser().
@@ -180,7 +181,7 @@ class AccountManagementActivity  //账户管理
                 if (!Environment.isExternalStorageManager()) {
                     ToastUtils.showShort("权限不足部分功能无法使用")
                 } else {
-                    PictureSelectorUtils.singlePicture(this, 1)
+                    PictureSelectorUtils.singlePicture(this, ACTIVITY_RESULT_PICTURE)
                 }
             }
         }
@@ -199,10 +200,10 @@ class AccountManagementActivity  //账户管理
                                 intent.data = Uri.parse("package:" + AppUtils.getAppPackageName())
                                 startActivityForResult(intent, 100)
                             } else {
-                                PictureSelectorUtils.singlePicture(this@AccountManagementActivity, 1)
+                                PictureSelectorUtils.singlePicture(this@AccountManagementActivity, ACTIVITY_RESULT_PICTURE)
                             }
                         } else {
-                            PictureSelectorUtils.singlePicture(this@AccountManagementActivity, 1)
+                            PictureSelectorUtils.singlePicture(this@AccountManagementActivity, ACTIVITY_RESULT_PICTURE)
                         }
                     }
 

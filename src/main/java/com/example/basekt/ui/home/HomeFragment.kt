@@ -79,8 +79,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                 // Every element of "data" is copied. An empty array gives an empty list, which on
                 // page 1 clears the adapter.
                 for (i in 0 until msg.obj.getJSONArray("data").size) {
-                    var jsonObject = msg.obj.getJSONArray("data").getJSONObject(i)
-                    list.add(jsonObject)
+                    list.add(msg.obj.getJSONArray("data").getJSONObject(i))
                 }
                 // Page 1 replaces the adapter contents; any other page appends to them.
                 if (viewModel.getPage() == 1) {

@@ -24,8 +24,7 @@ class SettleInActivity : BaseActivity<SettleInViewModel>() {
         findViewById<TopBar>(R.id.TopBar).addLeftBackBtn().setOnClickListener { finish() }
 
         // The adapter is attached before its list is set, so the items appear on the first layout.
-        val SettleInBusinessCategoryRecycler = findViewById<RecyclerView>(R.id.SettleInBusinessCategoryRecycler)
-        SettleInBusinessCategoryRecycler.adapter = viewModel.mAdapter
+        findViewById<RecyclerView>(R.id.SettleInBusinessCategoryRecycler).adapter = viewModel.mAdapter
         viewModel.mAdapter.setList(viewModel.mList)
 
         //提交

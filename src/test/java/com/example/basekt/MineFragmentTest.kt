@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
-import com.example.basekt.base.utils.TLT
+import com.example.basekt.base.utils.TITLE
 import com.example.basekt.ui.MainActivity
 import com.example.basekt.ui.mine.activity.AccountManagementActivity
 import com.example.basekt.ui.mine.activity.FeedbackActivity
@@ -49,7 +49,7 @@ class MineFragmentTest : AppTest() {
             click(id)
             assertEquals(screen.name, shadowOf(main).peekNextStartedActivity().component!!.className)
         }
-        assertEquals("关于我们", shadowOf(main).nextStartedActivity.getStringExtra(TLT))
+        assertEquals("关于我们", shadowOf(main).nextStartedActivity.getStringExtra(TITLE))
         click(R.id.consumerHotline)
         idleUntil("hotline") { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.isShowing == true }
     }

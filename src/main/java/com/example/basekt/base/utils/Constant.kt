@@ -38,4 +38,4 @@ const val SDK_PAY_FLAG                = 1
 const val USER_KEY                    = "userkey"
 const val ADDRESS_ID                  = "address_id"
 const val PHONE                       = "phone"
-const val TLT                         = "title"
+const val TITLE                       = "title"

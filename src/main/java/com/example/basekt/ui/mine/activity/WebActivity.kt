@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import com.example.basekt.R
 import com.example.basekt.base.app.BaseActivity
 import com.example.basekt.base.app.BaseViewModel
-import com.example.basekt.base.utils.TLT
+import com.example.basekt.base.utils.TITLE
 import com.example.basekt.base.utils.TopBar
 import com.example.basekt.base.utils.URL
 
@@ -15,7 +15,7 @@ class WebActivity : BaseActivity<BaseViewModel>() {
 
     override fun initDataAndView() {
         findViewById<TopBar>(R.id.TopBar).apply {
-            setTitle(intent.getStringExtra(TLT))
+            setTitle(intent.getStringExtra(TITLE))
             addLeftBackBtn().setOnClickListener { finish() }
         }
         intent.getStringExtra(URL)?.let {
